@@ -229,6 +229,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                         sendBroadcast(updateIntent);
                         // Closes the picker once the choice is saved and the update is sent.
                         // Cancel leaves the activity open.
+                        setResult(RESULT_OK, new Intent().putExtra(
+                                AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID));
                         finish();
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
