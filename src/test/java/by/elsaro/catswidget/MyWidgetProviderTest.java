@@ -30,6 +30,10 @@ public class MyWidgetProviderTest {
         return widgets.getViewFor(widgetID).findViewById(R.id.widgetImage);
     }
 
+    private int catShown(int widgetID) {
+        return shadowOf(widgetImage(widgetID).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void widgetIsConfiguredByThePicker() throws Exception {
         PackageManager pm = application.getPackageManager();
@@ -54,10 +58,8 @@ public class MyWidgetProviderTest {
         int[] ids = widgets.createWidgets(MyWidgetProvider.class, R.layout.widget_layout, 2);
         MainActivityTest.pick(MainActivityTest.open(ids[0]), 0, DialogInterface.BUTTON_POSITIVE);
         MainActivityTest.pick(MainActivityTest.open(ids[1]), 1, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(R.drawable.cat_acrobat,
-                shadowOf(widgetImage(ids[0]).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.cat_ball,
-                shadowOf(widgetImage(ids[1]).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.cat_acrobat, catShown(ids[0]));
+        assertEquals(R.drawable.cat_ball, catShown(ids[1]));
 
         widgetImage(ids[0]).performClick();
         Intent started = shadowOf(application).getNextStartedActivity();
@@ -68,9 +70,7 @@ public class MyWidgetProviderTest {
         // Picked again from the widget, the update carries the forwarded id array.
         MainActivityTest.pick(Robolectric.buildActivity(MainActivity.class, started).setup().get(),
                 2, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(R.drawable.cat_banjo,
-                shadowOf(widgetImage(ids[0]).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.cat_ball,
-                shadowOf(widgetImage(ids[1]).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.cat_banjo, catShown(ids[0]));
+        assertEquals(R.drawable.cat_ball, catShown(ids[1]));
     }
 }

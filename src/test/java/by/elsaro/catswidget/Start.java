@@ -1,8 +1,5 @@
 package by.elsaro.catswidget;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -26,7 +23,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         MainActivity activity = MainActivityTest.open(MainActivityTest.place());
-        shadowOf(getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
                 Bitmap.Config.ARGB_8888);

@@ -1,5 +1,5 @@
-// Stand-in for Google's ad banner, whose SDK Maven Central does not serve: a plain grey view
-// that inflates from a layout and loads no ads.
+// Stand-in for Google's ad banner, whose SDK Maven Central does not serve: a plain view that
+// inflates from a layout and loads no ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
