@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         // Read only when OK is pressed. If the launching intent has no widget id,
                         // INVALID_APPWIDGET_ID is used and ends up in the preference key.
-                        widgetID = getIntent().getExtras().getInt(
+                        widgetID = getIntent().getIntExtra(
                                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                                 AppWidgetManager.INVALID_APPWIDGET_ID);
                         savePreferences(position);

@@ -81,4 +81,19 @@ public class MainActivityTest {
                 .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void okWithNoExtrasStoresTheCatUnderTheInvalidID() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) activity.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        shadowOf(getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        // Runs the OK handler alone: Robolectric, unlike Android, fails an update for an id that
+        // no widget holds.
+        shadowOf(getMainLooper()).runOneTask();
+        assertEquals(R.drawable.cat_acrobat, activity.getSharedPreferences("catswidget",
+                Activity.MODE_PRIVATE).getInt("catid_" + AppWidgetManager.INVALID_APPWIDGET_ID, 0));
+        assertTrue(activity.isFinishing());
+    }
 }
