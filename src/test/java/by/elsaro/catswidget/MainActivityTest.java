@@ -42,11 +42,17 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** Taps a row, then the dialog's button. */
-    static void pick(MainActivity activity, int position, int button) {
+    /** Taps a row, then the dialog's button, whose handler is left queued. */
+    static void tap(MainActivity activity, int position, int button) {
         ListView listView = activity.findViewById(R.id.listView1);
         listView.performItemClick(null, position, position);
+        shadowOf(getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    /** Taps a row, then the dialog's button, and runs all that follows. */
+    static void pick(MainActivity activity, int position, int button) {
+        tap(activity, position, button);
         shadowOf(getMainLooper()).idle();
     }
 
@@ -85,10 +91,7 @@ public class MainActivityTest {
     @Test
     public void okWithNoExtrasStoresTheCatUnderTheInvalidID() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) activity.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
-        shadowOf(getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
-                .performClick();
+        tap(activity, 0, DialogInterface.BUTTON_POSITIVE);
         // Runs the OK handler alone: Robolectric, unlike Android, fails an update for an id that
         // no widget holds.
         shadowOf(getMainLooper()).runOneTask();
